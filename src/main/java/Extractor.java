@@ -147,6 +147,8 @@ public class Extractor extends MIDlet implements CommandListener
 							break;
 							
 						case 2:
+							if (currentDir.equals("0:/"))
+								break;
 							currentDir = currentDir.substring(0, currentDir.length() - 1);
 							currentDir = currentDir.substring(0, currentDir.lastIndexOf('/') + 1); 
 							List(); 

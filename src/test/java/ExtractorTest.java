@@ -89,7 +89,7 @@ public class ExtractorTest
 			}
 			
 		@Test
-		public void backGoesUpToTheDriveThenToTheDriveList() throws Exception
+		public void backGoesUpAFolderAndStopsAtTheDrive() throws Exception
 			{
 				drive.newFolder("music", "rock", "punk");
 				List list = start();
@@ -100,7 +100,8 @@ public class ExtractorTest
 				press("Назад");
 				assertArrayEquals(new String[] {"music"}, items(list));
 				press("Назад");
-				assertArrayEquals(new String[] {"0:/"}, items(list));
+				open(list, "music");
+				assertArrayEquals(new String[] {"rock"}, items(list));
 			}
 			
 		@Test

@@ -36,8 +36,6 @@ public class File
 			
 		public String[] list(String folder) throws IOException
 			{
-				if (folder.length() == 0)
-					return new String[] {"0:/"};
 				return resolve(folder).list();
 			}
 			
