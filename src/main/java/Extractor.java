@@ -136,6 +136,8 @@ public class Extractor extends MIDlet implements CommandListener
 				switch (c.getPriority())
 					{
 						case 0:
+							if (fileList.getSelectedIndex() < 0)
+								break;
 							currentDir += fileList.getString(fileList.getSelectedIndex());
 							if (currentDir.charAt(currentDir.length() - 1) != '/')
 								currentDir += "/";

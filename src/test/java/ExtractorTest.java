@@ -82,10 +82,12 @@ public class ExtractorTest
 			{
 				drive.newFolder("games");
 				drive.newFolder("music", "rock");
-				drive.newFile("music/song.mp3");
 				List list = start();
 				open(list, "music");
 				assertArrayEquals(new String[] {"rock"}, items(list));
+				open(list, "rock");
+				press("");
+				assertEquals(0, list.size());
 			}
 			
 		@Test
