@@ -76,8 +76,7 @@ public class Extractor extends MIDlet implements CommandListener
 			{
 				currentDir = "0:/";
 				fileList = new List(fileNames[0], Choice.IMPLICIT);
-				Ticker thinput = new Ticker(Copyright);
-				fileList.setTicker(thinput);
+				fileList.setTicker(new Ticker(Copyright));
 				fileList.addCommand(List.SELECT_COMMAND);
 				fileList.addCommand(new Command("Извлечь", Command.SCREEN, 1));
 				fileList.addCommand(new Command("Назад", Command.BACK, 2));
