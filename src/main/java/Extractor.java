@@ -107,12 +107,11 @@ public class Extractor extends MIDlet implements CommandListener
 			{
 				try
 					{
-						String fdir = currentDir;
-						String[] fFiles = file.list(fdir);
+						String[] fFiles = file.list(currentDir);
 						fileList.deleteAll();
 						for (int i = 0; i < fFiles.length; i++)
 							{
-								if (!file.isDirectory(fdir + fFiles[i]))
+								if (!file.isDirectory(currentDir + fFiles[i]))
 									continue;
 								fileList.append(fFiles[i], null);
 							}
