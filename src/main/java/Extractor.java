@@ -43,7 +43,7 @@ public class Extractor extends MIDlet implements CommandListener
 						byte[] data = LoadResource("/filelist.txt");
 						String str = new String(data, 0, data.length, "utf-8");
 						int offset = 0;
-						int lockfix = 0;
+						int trailingCr = 0;
 						for (int i = 0; i < 512; i++)
 							{
 								int pos = str.indexOf('\n', offset);
@@ -61,11 +61,11 @@ public class Extractor extends MIDlet implements CommandListener
 						// strip a trailing carriage return from each line
 						for (int i = 0; fileNames[i] != null; i++)
 							{
-								lockfix = 0;
+								trailingCr = 0;
 								char[] tstr = fileNames[i].toCharArray();
-								if (tstr[tstr.length - 1] == '\r') lockfix ++;
-								tstr = new char[tstr.length - lockfix];
-								fileNames[i].getChars(0, fileNames[i].length() - lockfix, tstr, 0);
+								if (tstr[tstr.length - 1] == '\r') trailingCr ++;
+								tstr = new char[tstr.length - trailingCr];
+								fileNames[i].getChars(0, fileNames[i].length() - trailingCr, tstr, 0);
 								fileNames[i] = new String(tstr);
 							}
 					}
