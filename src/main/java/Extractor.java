@@ -44,7 +44,7 @@ public class Extractor extends MIDlet implements CommandListener
 						String str = new String(data, 0, data.length, "utf-8");
 						int offset = 0;
 						int trailingCr = 0;
-						for (int i = 0; i < 512; i++)
+						for (int i = 0; i < fileNames.length; i++)
 							{
 								int pos = str.indexOf('\n', offset);
 								if (pos == -1)
