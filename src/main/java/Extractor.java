@@ -27,9 +27,9 @@ public class Extractor extends MIDlet implements CommandListener
 				display = Display.getDisplay(this);
 			}
 		
-		private static byte[] LoadResource(String file) throws Exception
+		private static byte[] LoadResource(String name) throws Exception
 			{
-				InputStream in = file.getClass().getResourceAsStream(file);
+				InputStream in = name.getClass().getResourceAsStream(name);
 				byte[] data = new byte[in.available()];
 				in.read(data);
 				in.close();
